@@ -1,0 +1,5 @@
+package org.galbero.redstonesim.free;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}

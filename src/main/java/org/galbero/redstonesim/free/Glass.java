@@ -1,0 +1,13 @@
+package org.galbero.redstonesim.free;
+
+/**
+ * Behaves as Air. Only the type tag differs, so switches can tell the two apart.
+ */
+class Glass extends Air {
+	//Do nothing
+	public Glass(int x, int y, int z) {
+		//Set location
+		super(x, y, z);
+		super.setType(Entity.Glass);
+	}
+}

@@ -1,0 +1,12 @@
+package org.galbero.redstonesim.free;
+
+/**
+ * Inherits Glass behavior but reports its own type tag to type switches.
+ */
+class Glowstone extends Glass {
+	public Glowstone(int x, int y, int z) {
+		//Set location
+		super(x, y, z);
+		super.setType(Entity.Glowstone);
+	}
+}
