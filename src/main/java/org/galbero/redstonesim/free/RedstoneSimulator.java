@@ -88,7 +88,7 @@ public class RedstoneSimulator implements ApplicationListener {
 				if(numPointers == 2) {
 					//apply the total pan and zoom to the camera
 					shiftCamera(cameraPan.x, cameraPan.y);
-					zoom();
+					RedstoneSimulator.this.zoom();
 					
 					//reset pinch variables
 					cameraPan = new Vector2(0, 0);
@@ -139,6 +139,9 @@ public class RedstoneSimulator implements ApplicationListener {
 			public boolean longPress (float x, float y) {return false;}
 			
 			@Override
+			public boolean panStop(float x, float y, int pointer, int button) {return false;}
+			
+			@Override
 			public boolean fling(float velocityX, float velocityY, int button) {
 				//decrement the number of pointers
 				--numPointers;
@@ -150,7 +153,7 @@ public class RedstoneSimulator implements ApplicationListener {
 				if(numPointers < 2) {
 					//adjust the camera
 					simulation.removeInitialForUndo();
-					zoom();
+					RedstoneSimulator.this.zoom();
 					cameraZoom = 0;
 					shiftCamera(cameraPan.x, cameraPan.y);
 					cameraPan = new Vector2(0, 0);
