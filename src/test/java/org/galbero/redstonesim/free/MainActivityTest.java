@@ -1,10 +1,17 @@
 package org.galbero.redstonesim.free;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
@@ -14,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start, under Robolectric: no OpenGL and no libGDX natives, so the game view stays blank.
@@ -58,5 +66,33 @@ public class MainActivityTest {
 			int drawable = activity.getResources().getIdentifier(names[i].replace(" ", ""), "drawable", activity.getPackageName());
 			assertEquals(names[i], drawable, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		}
+	}
+
+	@Test
+	public void saveOpensTheSaveDialogAndCancelClosesIt() {
+		MainActivity activity = start();
+		shadowOf(activity).clickMenuItem(R.id.save);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertTrue(dialog.findViewById(R.id.saveNameBox) instanceof EditText);
+		assertEquals("SD card", ((CheckBox)dialog.findViewById(R.id.savetoSD)).getText().toString());
+		assertEquals("Save", ((Button)dialog.findViewById(R.id.saveDialogButton)).getText().toString());
+		dialog.findViewById(R.id.cancelDialogButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void openingANameNeverSavedClosesTheDialogAndKeepsRunning() {
+		MainActivity activity = start();
+		shadowOf(activity).clickMenuItem(R.id.open);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText)dialog.findViewById(R.id.saveNameBox)).setText("never saved");
+		Button confirm = (Button)dialog.findViewById(R.id.saveDialogButton);
+		assertEquals("Open", confirm.getText().toString());
+		confirm.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
+		assertFalse(activity.isFinishing());
 	}
 }
