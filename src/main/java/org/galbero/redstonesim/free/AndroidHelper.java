@@ -290,12 +290,12 @@ public class AndroidHelper
 									}
 									case 4:
 									{
-										d = Direction.East;
+										d = Direction.West;
 										break;
 									}
 									case 5:
 									{
-										d = Direction.West;
+										d = Direction.East;
 										break;
 									}
 									default:
@@ -343,12 +343,12 @@ public class AndroidHelper
 									}
 									case 4:
 									{
-										((Piston)board[x][y][z]).face(Direction.East);
+										((Piston)board[x][y][z]).face(Direction.West);
 										break;
 									}
 									case 5:
 									{
-										((Piston)board[x][y][z]).face(Direction.West);
+										((Piston)board[x][y][z]).face(Direction.East);
 										break;
 									}
 								}
@@ -394,12 +394,12 @@ public class AndroidHelper
 									}
 									case 4:
 									{
-										d = Direction.East;
+										d = Direction.West;
 										break;
 									}
 									case 5:
 									{
-										d = Direction.West;
+										d = Direction.East;
 										break;
 									}
 									default:
@@ -435,12 +435,12 @@ public class AndroidHelper
 									{
 										case 1:
 										{
-											((Lever)board[x][y][z]).face(Direction.West);
+											((Lever)board[x][y][z]).face(Direction.East);
 											break;
 										}
 										case 2:
 										{
-											((Lever)board[x][y][z]).face(Direction.East);
+											((Lever)board[x][y][z]).face(Direction.West);
 											break;
 										}
 										case 3:
@@ -467,12 +467,12 @@ public class AndroidHelper
 									{
 										case 1:
 										{
-											((Lever)board[x][y][z]).face(Direction.West);
+											((Lever)board[x][y][z]).face(Direction.East);
 											break;
 										}
 										case 2:
 										{
-											((Lever)board[x][y][z]).face(Direction.East);
+											((Lever)board[x][y][z]).face(Direction.West);
 											break;
 										}
 										case 3:
@@ -515,12 +515,12 @@ public class AndroidHelper
 								{
 									case 1:
 									{
-										((Torch)board[x][y][z]).face(Direction.West);
+										((Torch)board[x][y][z]).face(Direction.East);
 										break;
 									}
 									case 2:
 									{
-										((Torch)board[x][y][z]).face(Direction.East);
+										((Torch)board[x][y][z]).face(Direction.West);
 										break;
 									}
 									case 3:
@@ -548,12 +548,12 @@ public class AndroidHelper
 								{
 									case 1:
 									{
-										((Torch)board[x][y][z]).face(Direction.West);
+										((Torch)board[x][y][z]).face(Direction.East);
 										break;
 									}
 									case 2:
 									{
-										((Torch)board[x][y][z]).face(Direction.East);
+										((Torch)board[x][y][z]).face(Direction.West);
 										break;
 									}
 									case 3:

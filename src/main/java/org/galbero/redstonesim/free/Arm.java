@@ -12,6 +12,7 @@ class Arm extends Air implements Redstone {
 	
 	public Arm(int x, int y, int z, Direction d){
 		super(x, y, z);
+		setType(Entity.Arm);
 		facing = d;
 	}
 	

@@ -112,8 +112,8 @@ class Block extends RedstoneEntity implements Redstone {
 					break;
 				case Lever:
 					Lever lever = (Lever)circuit[x][y][z];
-					// A lever above gives 15 when on, or when facing Up even if off.
-					if(lever.isOn() || lever.getFacing() == Direction.Up) this.turnOn(15);
+					// A lever standing on this block gives 15 when on.
+					if(lever.isOn() && lever.getFacing() == Direction.Up) this.turnOn(15);
 					break;
 				}
 			}

@@ -335,6 +335,7 @@ public class Circuit
                Button button = new Button(x,y,z);
                button.face(facing);
                circuit[x][y][z] = button;
+               added = true;
             }
             return added;
          case Piston:
@@ -346,7 +347,7 @@ public class Circuit
          case Door:
             // A door takes two cells, z and z+1, and needs support below. A block below is kept;
             // anything else below is replaced by a Block. At z 0 the floor is the support. A door
-            // on the top layer is refused.
+            // on the top layer, z 0 included, is refused.
             if(isSafe(x,y,z-1,circuit))
             {
                if(!isSafe(x,y,z+1,circuit) || !isSafe(x,y,z,circuit))
@@ -365,7 +366,7 @@ public class Circuit
             }
             else
             {
-               if(z - 1==-1)
+               if(z - 1==-1 && isSafe(x,y,z+1,circuit))
                {
                   circuit[x][y][z] = new Door(x,y,z);
                   circuit[x][y][z+1] = new Door(x,y,z+1);

@@ -73,6 +73,7 @@ class Comparator extends RedstoneEntity implements Redstone {
 			case RedBlock:
 			case Button:
 			case Pad:
+			case Lever:
 				signalA = inputA.getSignal();
 				break;
 			// A repeater feeds input A only when it faces the same way as this comparator.
@@ -106,6 +107,7 @@ class Comparator extends RedstoneEntity implements Redstone {
 			case RedBlock:
 			case Button:
 			case Pad:
+			case Lever:
 				signalB = inputB.getSignal();
 				break;
 			case Repeater:
@@ -153,13 +155,13 @@ class Comparator extends RedstoneEntity implements Redstone {
 					facing = true;
 				break;
 			case East:
-				//North->East
-				if (otherFacing == Direction.North)
+				//South->East
+				if (otherFacing == Direction.South)
 					facing = true;
 				break;
 			case West:
-				//South->West
-				if (otherFacing == Direction.South)
+				//North->West
+				if (otherFacing == Direction.North)
 					facing = true;
 				break;
 			default:

@@ -5,6 +5,9 @@ import java.util.ArrayList;
 //Works as a switch, opened by powered blocks, other doors and switches
 class Door extends RedstoneEntity implements Redstone {
 	boolean open;
+	// Whether something other than the door's other half opens this half, and whether it opens
+	// the other half: each half opens with the other without the two holding each other open.
+	private boolean powered, otherHalfPowered;
 	
 	public Door(int x, int y, int z) {
 		//Set location
@@ -28,18 +31,24 @@ class Door extends RedstoneEntity implements Redstone {
 		//Reset state
 		//TODO maybe we shoul dna swnitch door just actiavted soemthing....
 		this.turnOff();
+		otherHalfPowered = false;
         //Get neighbors
 		int[] location = this.getPosition();
 		int x = location[0];
 		int y = location[1];
 		int z = location[2];
-		// Closing first keeps the door open only while some neighbor powers it this tick. The four
-		// sides and the cell below are checked, but the cell above is not.
+		// Closing first keeps the door open only while some neighbor powers it or its other half
+		// this tick. The four sides, the cell below and the cell above are checked.
 		check(x+1, y, z, circuit);
 		check(x-1, y, z, circuit);
 		check(x, y+1, z, circuit);
 		check(x, y-1, z, circuit);
 		check(x, y, z-1, circuit);
+		check(x, y, z+1, circuit);
+		powered = open;
+		if (otherHalfPowered){
+			open = true;
+		}
 	}
 	
 	/**
@@ -114,12 +123,14 @@ class Door extends RedstoneEntity implements Redstone {
 			switch (circuit[x][y][z].getType()){
 				case Block:
 				case RedBlock:
-				// A powered door below also opens this one.
-				case Door:
 					//Turn on if powered
 					if ( circuit[x][y][z].isOn() ) {
 						turnOn(circuit[x][y][z].getSignal());
 					}
+					break;
+				// A powered door below also opens this one.
+				case Door:
+					otherHalfPowered |= ((Door)circuit[x][y][z]).powered;
 					break;
 				default:
 					break;
@@ -131,7 +142,6 @@ class Door extends RedstoneEntity implements Redstone {
 				case Torch:
 				case Block:
 				case RedBlock:
-				case Door:
 				case Button:
 				case Pad:
 				case Lever:
@@ -139,6 +149,9 @@ class Door extends RedstoneEntity implements Redstone {
 					if ( circuit[x][y][z].isOn() ) {
 						turnOn(circuit[x][y][z].getSignal());
 					}
+					break;
+				case Door:
+					otherHalfPowered |= ((Door)circuit[x][y][z]).powered;
 					break;
 				default:
 					//TODO torch attached to side???

@@ -10,4 +10,13 @@ class Glass extends Air {
 		super(x, y, z);
 		super.setType(Entity.Glass);
 	}
+	
+	@Override
+	public Glass clone () {
+		int[] position = getPosition();
+		int x = position[0];
+		int y = position[1];
+		int z = position[2];
+		return new Glass(x, y, z);
+	}
 }

@@ -9,4 +9,13 @@ class Glowstone extends Glass {
 		super(x, y, z);
 		super.setType(Entity.Glowstone);
 	}
+	
+	@Override
+	public Glowstone clone () {
+		int[] position = getPosition();
+		int x = position[0];
+		int y = position[1];
+		int z = position[2];
+		return new Glowstone(x, y, z);
+	}
 }

@@ -54,9 +54,9 @@ class Lamp extends Block implements Redstone {
 				if(wire.isOn()) {
 					for(Direction d : directions) {
 						// A wire powers the lamp only if one of its powered directions points from
-						// the wire to the lamp.
+						// the wire to the lamp. It passes its signal minus one, as into a block.
 						if(d == Helper.getRelativeDirection(wire.getPosition(), getPosition())) {
-							this.turnOn(circuit[x][y][z].getSignal());
+							this.turnOn(wire.getSignal() == 1 ? 1 : wire.getSignal() - 1);
 						}
 					}
 				}

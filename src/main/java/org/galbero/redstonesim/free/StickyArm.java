@@ -20,6 +20,7 @@ class StickyArm extends Air implements Redstone
     public StickyArm(int x, int y, int z, Direction d)
     {
         super(x, y, z);
+        setType(Entity.StickyArm);
         this.facing = d;
     }
 

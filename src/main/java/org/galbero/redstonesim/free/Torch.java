@@ -65,12 +65,12 @@ class Torch extends RedstoneEntity implements Redstone
             }
         }
         // Eight turn-ons within 60 ticks burn the torch out; once fewer remain, turnOn below sets
-        // it back to On.
+        // a burned-out torch back to On.
         if (onoffCycles.size() >= 8)
         {
             state = TorchState.Burned_Out;
         }
-        else
+        else if (state == TorchState.Burned_Out)
         {
             turnOn(1);
         }
@@ -96,8 +96,8 @@ class Torch extends RedstoneEntity implements Redstone
     }
 
     /**
-     * Only an Off-to-On change is recorded for burnout; the signal argument is ignored because the
-     * torch always gives 15.
+     * Only an Off-to-On change is recorded for burnout; the signal argument is ignored because a
+     * lit torch always gives 15.
      */
     @Override
     public void turnOn(int signal)
@@ -253,7 +253,7 @@ class Torch extends RedstoneEntity implements Redstone
     @Override
     public int getSignal()
     {
-        return 15;
+        return isOn() ? 15 : 0;
     }
 
     /**

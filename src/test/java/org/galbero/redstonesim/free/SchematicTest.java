@@ -74,6 +74,50 @@ public class SchematicTest {
 	}
 
 	@Test
+	public void torchesLeversPistonsArmsGlassAndGlowstoneOpenAsSaved() {
+		Circuit circuit = new Circuit(8, 8, 3);
+		// A torch on each side of a block and one standing on it; levers likewise, some pressed.
+		for(int x : new int[] {1, 5}) {
+			Tool tool = x == 1 ? Tool.Torch : Tool.Lever;
+			circuit.add(Tool.Block, x, 1, 0);
+			circuit.add(tool, x, 2, 0);
+			circuit.add(tool, x, 0, 0);
+			circuit.add(tool, x + 1, 1, 0);
+			circuit.add(tool, x - 1, 1, 0);
+			circuit.add(tool, x, 1, 1);
+		}
+		circuit.use(Tool.Hand, 5, 2, 0);
+		circuit.use(Tool.Hand, 6, 1, 0);
+		circuit.use(Tool.Hand, 5, 1, 1);
+		// Pistons and sticky pistons in every facing.
+		for(int x = 0; x < 6; x++) {
+			circuit.add(Tool.Piston, x, 4, 0);
+			circuit.add(Tool.StickyPiston, x, 6, 0);
+			for(int turn = 0; turn < x; turn++) {
+				circuit.use(Tool.Piston, x, 4, 0);
+				circuit.use(Tool.StickyPiston, x, 6, 0);
+			}
+		}
+		// A piston facing North and a sticky piston facing Up, each pushed out by a redstone block.
+		circuit.add(Tool.Piston, 7, 2, 0);
+		for(int turn = 0; turn < 5; turn++) circuit.use(Tool.Piston, 7, 2, 0);
+		circuit.add(Tool.RedBlock, 7, 1, 0);
+		circuit.add(Tool.StickyPiston, 7, 5, 0);
+		for(int turn = 0; turn < 3; turn++) circuit.use(Tool.StickyPiston, 7, 5, 0);
+		circuit.add(Tool.RedBlock, 6, 5, 0);
+		circuit.add(Tool.Glass, 3, 3, 0);
+		circuit.add(Tool.Glowstone, 4, 3, 0);
+		for(int tick = 0; tick < 3; tick++) circuit.tick(0.1f);
+		Redstone[][][] board = circuit.getCircuit();
+		assertEquals("Arm North", describe(board[7][3][0]));
+		assertEquals("StickyArm Up", describe(board[7][5][1]));
+		assertEquals("Torch East", describe(board[2][1][0]));
+		assertEquals("Lever West false", describe(board[4][1][0]));
+
+		assertRoundTrip(circuit, context, false);
+	}
+
+	@Test
 	public void aMissingOrUnreadableFileOpensAsNull() throws Exception {
 		assertNull(AndroidHelper.open("never saved", context, false));
 		try(FileOutputStream out = context.openFileOutput("text.schematic", 0)) {
