@@ -42,6 +42,8 @@ public class MainActivity extends AndroidApplication
 		Spinner toolkit = (Spinner) menu.findItem(R.id.toolkit).getActionView();
 		toolkit.setAdapter(new IconAdapter(this, R.layout.custom_spinner_row, names,
 				AndroidHelper.convertToolsToDrawable(names)));
+		// Shows the tool the Simulation starts with, so that picking any other row, hand included, selects it.
+		toolkit.setSelection(Tool.Torch.ordinal());
 		toolkit.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
 			@Override

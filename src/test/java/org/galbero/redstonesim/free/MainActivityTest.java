@@ -60,6 +60,7 @@ public class MainActivityTest {
 		SpinnerAdapter rows = toolkit.getAdapter();
 		String[] names = activity.getResources().getStringArray(R.array.tools_in_toolkit);
 		assertEquals(17, rows.getCount());
+		assertEquals(Tool.Torch, AndroidHelper.convertStringToTool(names[toolkit.getSelectedItemPosition()]));
 		for(int i = 0; i < names.length; i++) {
 			assertEquals(Tool.values()[i], AndroidHelper.convertStringToTool(names[i]));
 			ImageView icon = (ImageView)rows.getView(i, null, toolkit).findViewById(R.id.icon);
