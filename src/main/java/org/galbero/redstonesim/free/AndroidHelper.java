@@ -805,18 +805,19 @@ public class AndroidHelper
 		{
 			Log.e("Redstone Sim", "Could not find " + URL);
 		}
-		catch(IOException e)
+		catch(IOException | IllegalArgumentException e)
 		{
 			Log.e("Redstone Sim", "Oops, IOException! D:");
 		}
 		return board;
 	}
 	/**
-	 * Writes the board in the cell order open reads. A missing template resource or an IOException
-	 * ends the save with no exception reaching the caller. sdcard picks the external storage root
-	 * instead of the app's private files, and URL is a name relative to that root.
+	 * Writes the board in the cell order open reads, and returns whether it was written. A missing
+	 * template resource, an IOException or a name the private files refuse ends the save with
+	 * false, logged. sdcard picks the external storage root instead of the app's private files,
+	 * and URL is a name relative to that root.
 	 */
-	public static void save(String URL, Redstone[][][] board, Context c, boolean sdcard)
+	public static boolean save(String URL, Redstone[][][] board, Context c, boolean sdcard)
 	{
 		try
 		{
@@ -1396,7 +1397,7 @@ public class AndroidHelper
 			tag.changeValue(data);
 			if(!sdcard)
 			{
-				template.writeTo(c.openFileOutput(URL, c.MODE_WORLD_READABLE));
+				template.writeTo(c.openFileOutput(URL, c.MODE_PRIVATE));
 				Log.v("Red", "saved");
 			}
 			else
@@ -1404,14 +1405,16 @@ public class AndroidHelper
 				Log.v("Red", "saved2");
 				template.writeTo(new FileOutputStream( new File(Environment.getExternalStorageDirectory(), URL)));
 			}
+			return true;
 		}
-		catch(IOException e)
+		catch(IOException | IllegalArgumentException e)
 		{
-			
+			Log.e("Redstone Sim", "Could not save " + URL, e);
 		}
 		catch(Resources.NotFoundException e)
 		{
-			
+			Log.e("Redstone Sim", "Could not save " + URL, e);
 		}
+		return false;
 	}
 }

@@ -97,6 +97,7 @@ public class Circuit
          if(Helper.same(object.getType(),tool))
          {
             changesMade = true;
+            redoStack.clear();
             changed = rotate(x,y,z);
          }
          
@@ -300,6 +301,8 @@ public class Circuit
       boolean added = false;
       if(isSafe(x,y,z,circuit))
       {
+         // A new edit, by tap or drag, ends what redo could bring back.
+         redoStack.clear();
          int[] pos = {x,y,z};
          switch(tool)
          {

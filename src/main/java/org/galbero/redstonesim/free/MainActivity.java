@@ -110,7 +110,11 @@ public class MainActivity extends AndroidApplication
 			{
 				if(save)
 				{
-					AndroidHelper.save(name.getText().toString(), simulator.getCircuit(), MainActivity.this, sdcard.isChecked());
+					// A save that fails keeps the dialog open and the changes unsaved.
+					if(!AndroidHelper.save(name.getText().toString(), simulator.getCircuit(), MainActivity.this, sdcard.isChecked()))
+					{
+						return;
+					}
 					simulator.saved();
 				}
 				else

@@ -216,6 +216,7 @@ public class RedstoneSimulator implements ApplicationListener {
 	@Override
 	public void dispose() {
 		Textures.dispose();
+		stage.dispose();
 	}
 	
 	@Override
@@ -317,11 +318,11 @@ public class RedstoneSimulator implements ApplicationListener {
 	 */
 	private void handleInput() {
 		if(Gdx.input.isKeyPressed(Input.Keys.A)) {
-			// Keyboard zoom steps by 0.02 per frame and is not clamped here.
-			camera.zoom += 0.02;
+			// Keyboard zoom steps by 0.02 per frame, kept to the same range as the pinch zoom.
+			camera.zoom = Math.min(camera.zoom + 0.02f, MAX_ZOOM);
 		}
 		if(Gdx.input.isKeyPressed(Input.Keys.Q)) {
-			camera.zoom -= 0.02;
+			camera.zoom = Math.max(camera.zoom - 0.02f, MIN_ZOOM);
 		}
 		if(Gdx.input.isKeyPressed(Input.Keys.H)) {
 			shiftCamera(-10, 0);

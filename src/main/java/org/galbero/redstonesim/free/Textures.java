@@ -1174,15 +1174,21 @@ public class Textures
 	public static void dispose()
 	{
 		AIR.dispose();
+		BG.dispose();
 		BLOCK.dispose();
 		BUTTON_OFF.dispose();
 		BUTTON_ON.dispose();
 		COMPARATOR_OFF.dispose();
 		COMPARATOR_ON.dispose();
+		CORNER.dispose();
 		DELAY_1.dispose();
 		DELAY_2.dispose();
 		DELAY_3.dispose();
 		DELAY_4.dispose();
+		DOOR_OFF.dispose();
+		DOOR_ON.dispose();
+		GLASS.dispose();
+		GLOWSTONE.dispose();
 		HEAD_BOTTOM.dispose();
 		HEAD_SIDE.dispose();
 		HEAD_TOP.dispose();
@@ -1192,6 +1198,7 @@ public class Textures
 		INPUT_B_ON.dispose();
 		LAMP_OFF.dispose();
 		LAMP_ON.dispose();
+		LATCH.dispose();
 		LEVER_OFF.dispose();
 		LEVER_ON.dispose();
 		PAD_OFF.dispose();
@@ -1203,7 +1210,16 @@ public class Textures
 		REDSTONE_BLOCK.dispose();
 		REPEATER_OFF.dispose();
 		REPEATER_ON.dispose();
+		SHADOW.dispose();
+		SIDE_HORIZONTAL.dispose();
+		SIDE_VERTICAL.dispose();
+		STICKY_HEAD_BOTTOM.dispose();
+		STICKY_HEAD_SIDE.dispose();
 		STICKY_HEAD_TOP.dispose();
+		STICKY_PISTON_BOTTOM.dispose();
+		STICKY_PISTON_SIDE_OFF.dispose();
+		STICKY_PISTON_SIDE_ON.dispose();
+		STICKY_PISTON_TOP.dispose();
 		SUBTRACTOR_OFF.dispose();
 		SUBTRACTOR_ON.dispose();
 		TORCH_OFF.dispose();

@@ -1,7 +1,9 @@
 package org.galbero.redstonesim.free;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import java.io.FileOutputStream;
@@ -36,7 +38,7 @@ public class SchematicTest {
 	/** Saves the circuit as the app does, opens it again and compares every cell. */
 	static void assertRoundTrip(Circuit circuit, Context context, boolean sdcard) {
 		Redstone[][][] saved = circuit.getCircuit();
-		AndroidHelper.save("circuit.schematic", saved, context, sdcard);
+		assertTrue(AndroidHelper.save("circuit.schematic", saved, context, sdcard));
 		Redstone[][][] opened = AndroidHelper.open("circuit.schematic", context, sdcard);
 		for(int x = 0; x < saved.length; x++) {
 			for(int y = 0; y < saved[0].length; y++) {
@@ -118,8 +120,16 @@ public class SchematicTest {
 	}
 
 	@Test
+	public void aSaveThatCannotBeWrittenSaysSo() {
+		Redstone[][][] board = new Circuit(2, 2, 1).getCircuit();
+		assertFalse(AndroidHelper.save("no folder/circuit.schematic", board, context, true));
+		assertFalse(AndroidHelper.save("no folder/circuit.schematic", board, context, false));
+	}
+
+	@Test
 	public void aMissingOrUnreadableFileOpensAsNull() throws Exception {
 		assertNull(AndroidHelper.open("never saved", context, false));
+		assertNull(AndroidHelper.open("no folder/circuit.schematic", context, false));
 		try(FileOutputStream out = context.openFileOutput("text.schematic", 0)) {
 			out.write("not a schematic".getBytes());
 		}
