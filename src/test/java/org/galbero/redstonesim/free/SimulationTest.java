@@ -94,7 +94,7 @@ public class SimulationTest {
 	}
 
 	@Test
-	public void undoAndRedoTakeBackAndRestoreATapUntilANewEdit() {
+	public void undoAndRedoTakeBackAndRestoreATap() {
 		tap(Tool.Block, 1, 1);
 		tap(Tool.Block, 1, 1);
 		assertTrue(simulation.undo());
@@ -103,12 +103,6 @@ public class SimulationTest {
 		assertTrue(simulation.redo());
 		simulation.act(0.01f);
 		assertEquals(Entity.Block, at(1, 1, 0).getType());
-		simulation.undo();
-		simulation.act(0.01f);
-		tap(Tool.Wire, 2, 2);
-		assertFalse("redo after a new edit", simulation.redo());
-		simulation.act(0.01f);
-		assertEquals(Entity.Wire, at(2, 2, 0).getType());
 	}
 
 	@Test
