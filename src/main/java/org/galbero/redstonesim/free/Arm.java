@@ -46,7 +46,7 @@ class Arm extends Air implements Redstone {
 		// The arm survives only if the cell behind it, opposite its facing, holds a piston or
 		// sticky piston facing the same way. Otherwise, including an empty neighbour, the cell
 		// becomes Air.
-		Redstone attached = (Redstone)Helper.getNextInDirection(this, Helper.getOpposite(facing), circuit);
+		Redstone attached = Helper.getNextInDirection(this, Helper.getOpposite(facing), circuit);
 		if(attached == null){
 			circuit[x][y][z] = new Air(x, y, z);
 			return;

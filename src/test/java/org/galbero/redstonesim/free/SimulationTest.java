@@ -9,7 +9,8 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 
 /**
- * The circuit jobs through Simulation, as RedstoneSimulator hands it taps, drags and keys.
+ * Editing and running a circuit through Simulation, as RedstoneSimulator hands it taps, drags
+ * and keys.
  */
 public class SimulationTest {
 	private final Simulation simulation = new Simulation();
